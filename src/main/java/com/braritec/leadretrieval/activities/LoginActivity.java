@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity {
         if (event.success) {
             String jsonStr = toJsonString(event.eventDetail);
             Utils.setPrefs(Globals.PrefConstants.EVENT_RESPONSE, jsonStr);
-            startNewActivity();
+            showNameDialog();
         } else {
             showDialog(getString(R.string.no_valid_event));
             // Clearing the saved login keeps a user without a valid event from being treated as

@@ -65,6 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResourceId());
+        mView = getWindow().getDecorView().getRootView();
         mCalendar = Calendar.getInstance();
         localDatabaseManager = LocalDatabaseManager.getInstance(this);
         apiController = ApiController.getInstance();
@@ -73,7 +74,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         initializeControls();
         attachListeners();
         setStatusBarColor();
-        mView = getWindow().getDecorView().getRootView();
     }
 
 

@@ -452,6 +452,14 @@ public class DashboardFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == NFC_ACTIVITY_RESULT && resultCode == android.app.Activity.RESULT_OK && data != null) {
+            setResultNFC(data.getStringExtra(Globals.PrefConstants.NFC_DATA));
+        }
+    }
+
     /**
      * Applies the same rules as the QR path in setResult to the string read from an NFC tag.
      */
