@@ -27,6 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EditLeadTest extends AppTestBase {
 
+    /** Logs in and opens the editor on a new visitor, as a scan does. */
+    private EditLeadActivity openNewLead(String notes) throws Exception {
+        logIn(USER);
+        AllLeads lead = new AllLeads();
+        lead.setVisitorNumber("V9");
+        lead.setNotes(notes);
+        return openEditor(lead);
+    }
+
     private EditLeadActivity openEditor(AllLeads lead) {
         return start(EditLeadActivity.class, new Intent(app, EditLeadActivity.class).putExtra(Globals.PrefConstants.LEAD_DATA, lead));
     }
@@ -81,10 +90,7 @@ public class EditLeadTest extends AppTestBase {
 
     @Test
     public void saveChecksEveryField() throws Exception {
-        logIn(USER);
-        AllLeads lead = new AllLeads();
-        lead.setVisitorNumber("V9");
-        EditLeadActivity editor = openEditor(lead);
+        EditLeadActivity editor = openNewLead(null);
         click(editor, R.id.btnSave);
         assertEquals(app.getString(R.string.err_full_name), error(editor, R.id.etName));
         assertEquals(app.getString(R.string.err_company), error(editor, R.id.etCompany));
@@ -107,15 +113,12 @@ public class EditLeadTest extends AppTestBase {
 
     @Test
     public void cancelAndBackLeaveWithoutSaving() throws Exception {
-        logIn(USER);
-        AllLeads lead = new AllLeads();
-        lead.setVisitorNumber("V9");
-        EditLeadActivity editor = openEditor(lead);
+        EditLeadActivity editor = openNewLead(null);
         type(editor, R.id.etName, "Vic");
         click(editor, R.id.btnCancel);
         assertTrue(editor.isFinishing());
 
-        editor = openEditor(lead);
+        editor = openEditor((AllLeads) editor.getIntent().getParcelableExtra(Globals.PrefConstants.LEAD_DATA));
         click(editor, R.id.btnBack);
         assertTrue(editor.isFinishing());
         assertTrue(storedLeads().isEmpty());
@@ -123,11 +126,7 @@ public class EditLeadTest extends AppTestBase {
 
     @Test
     public void micAppendsTheFirstRecognisedPhraseToTheNotes() throws Exception {
-        logIn(USER);
-        AllLeads lead = new AllLeads();
-        lead.setVisitorNumber("V9");
-        lead.setNotes("Met at booth");
-        EditLeadActivity editor = openEditor(lead);
+        EditLeadActivity editor = openNewLead("Met at booth");
         click(editor, R.id.btnSpeak);
         Intent asked = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());

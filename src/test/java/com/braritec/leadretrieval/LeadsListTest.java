@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.braritec.leadretrieval.activities.EditLeadActivity;
@@ -95,7 +96,7 @@ public class LeadsListTest extends AppTestBase {
     public void indexBarShowsSectionsAndScrollsToTheTouchedLetter() throws Exception {
         MainActivity main = leadsTab();
         IndexFastScrollRecyclerView list = (IndexFastScrollRecyclerView) list(main);
-        assertArrayEquals(new String[]{"A", "B", "C"}, list.getSections());
+        assertArrayEquals(new String[]{"A", "B", "C"}, ((SectionIndexer) list.getAdapter()).getSections());
         for (int i = 0; i < 30; i++) {
             saveLead("Z" + i, "Zoe " + i, "Initech", "zoe" + i + "@initech.example", "+1", R.id.rbCold);
         }
@@ -103,7 +104,7 @@ public class LeadsListTest extends AppTestBase {
         idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        assertArrayEquals(new String[]{"A", "B", "C", "Z"}, list.getSections());
+        assertArrayEquals(new String[]{"A", "B", "C", "Z"}, ((SectionIndexer) list.getAdapter()).getSections());
 
         float barX = 480 - app.getResources().getDimensionPixelSize(R.dimen.margin_large) / 2f;
         long now = SystemClock.uptimeMillis();

@@ -14,11 +14,13 @@ import com.braritec.leadretrieval.activities.SplashActivity;
 import com.braritec.leadretrieval.database.LocalDatabaseManager;
 import com.braritec.leadretrieval.globals.Globals;
 import com.braritec.leadretrieval.utils.Utils;
+import com.braritec.leadretrieval.utils.ViewUtils;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +69,9 @@ public class LoginTest extends AppTestBase {
     @Test
     public void fieldChecksMarkTheFields() {
         LoginActivity login = submitLogin("", "");
+        TextView regular = new TextView(app);
+        ViewUtils.FontUtils.applyFonts(app, Globals.FONT_REGULAR, regular);
+        assertSame(regular.getTypeface(), ((TextView) login.findViewById(R.id.btnLogIn)).getTypeface());
         assertEquals(app.getString(R.string.err_valid_email), ((EditText) login.findViewById(R.id.etUserName)).getError().toString());
         assertEquals(app.getString(R.string.err_password), ((EditText) login.findViewById(R.id.etPassword)).getError().toString());
 

@@ -18,11 +18,9 @@ import java.util.Arrays;
  */
 public class TextRecord implements ParsedNdefRecord {
 
-    private final String languageCode;
     private final String text;
 
-    private TextRecord(String languageCode, String text) {
-        this.languageCode = languageCode;
+    private TextRecord(String text) {
         this.text = text;
     }
 
@@ -47,8 +45,6 @@ public class TextRecord implements ParsedNdefRecord {
         byte[] payload = record.getPayload();
         Charset charset = Charset.forName((payload[0] & 0x80) == 0 ? "UTF-8" : "UTF-16");
         int languageLength = payload[0] & 0x3F;
-        String languageCode = new String(payload, 1, languageLength, Charset.forName("US-ASCII"));
-        String text = new String(payload, 1 + languageLength, payload.length - 1 - languageLength, charset);
-        return new TextRecord(languageCode, text);
+        return new TextRecord(new String(payload, 1 + languageLength, payload.length - 1 - languageLength, charset));
     }
 }

@@ -89,10 +89,6 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
         invalidate();
     }
 
-    public String[] getSections() {
-        return sections;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
