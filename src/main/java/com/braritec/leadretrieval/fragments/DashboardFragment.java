@@ -455,7 +455,7 @@ public class DashboardFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == NFC_ACTIVITY_RESULT && resultCode == android.app.Activity.RESULT_OK && data != null) {
+        if (requestCode == NFC_ACTIVITY_RESULT && resultCode == android.app.Activity.RESULT_OK) {
             setResultNFC(data.getStringExtra(Globals.PrefConstants.NFC_DATA));
         }
     }
