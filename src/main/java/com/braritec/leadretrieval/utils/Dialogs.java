@@ -18,22 +18,27 @@ public class Dialogs {
      */
     public static void showAlertNotCancellable(Context context, String message, String title, String button,
                                                final OnDialogButtonClickListener listener, final int requestCode) {
-        new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
-                .setTitle(title)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(button, new DialogInterface.OnClickListener() {
+        builder(context, title, message, button, listener, requestCode).show();
+    }
+
+    public static void showAlertForSettings(Context context, String title, String message, String positive, String negative,
+                                            final OnDialogButtonClickListener listener, final int requestCode) {
+        builder(context, title, message, positive, listener, requestCode)
+                .setNegativeButton(negative, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onDialogPositiveButtonClick(requestCode);
+                        listener.onDialogNegativeButtonClick(requestCode);
                     }
                 })
                 .show();
     }
 
-    public static void showAlertForSettings(Context context, String title, String message, String positive, String negative,
-                                            final OnDialogButtonClickListener listener, final int requestCode) {
-        new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
+    /**
+     * Not cancellable: only a button closes it.
+     */
+    private static AlertDialog.Builder builder(Context context, String title, String message, String positive,
+                                               final OnDialogButtonClickListener listener, final int requestCode) {
+        return new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
@@ -42,13 +47,6 @@ public class Dialogs {
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onDialogPositiveButtonClick(requestCode);
                     }
-                })
-                .setNegativeButton(negative, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listener.onDialogNegativeButtonClick(requestCode);
-                    }
-                })
-                .show();
+                });
     }
 }

@@ -24,6 +24,7 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
     private final Paint previewPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint previewTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF barRect = new RectF();
+    private final RectF previewRect = new RectF();
 
     private String[] sections = new String[0];
     private int currentSection = -1;
@@ -92,7 +93,11 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        barRect.set(w - barMargin - barWidth, barMargin, w - barMargin, h - barMargin);
+        layoutBar();
+    }
+
+    private void layoutBar() {
+        barRect.set(getWidth() - barMargin - barWidth, barMargin, getWidth() - barMargin, getHeight() - barMargin);
     }
 
     @Override
@@ -111,7 +116,8 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
         if (indexing && currentSection >= 0) {
             float size = previewTextSize + 2 * previewPadding;
             float left = (getWidth() - size) / 2, top = (getHeight() - size) / 2;
-            canvas.drawRoundRect(new RectF(left, top, left + size, top + size), cornerRadius, cornerRadius, previewPaint);
+            previewRect.set(left, top, left + size, top + size);
+            canvas.drawRoundRect(previewRect, cornerRadius, cornerRadius, previewPaint);
             float baseline = top + (size - (previewTextPaint.descent() + previewTextPaint.ascent())) / 2;
             canvas.drawText(sections[currentSection], getWidth() / 2f, baseline, previewTextPaint);
         }
@@ -198,14 +204,14 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
     /** Margin in pixels around the bar. */
     public void setIndexbarMargin(float margin) {
         barMargin = margin;
-        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        layoutBar();
         invalidate();
     }
 
     /** Width in pixels. */
     public void setIndexbarWidth(float width) {
         barWidth = width;
-        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        layoutBar();
         invalidate();
     }
 
