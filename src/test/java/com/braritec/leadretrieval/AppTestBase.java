@@ -18,6 +18,8 @@ import com.braritec.leadretrieval.database.LocalDatabaseManager;
 import com.braritec.leadretrieval.globals.Globals;
 import com.braritec.leadretrieval.models.AllLeads;
 import com.braritec.leadretrieval.models.ClassGetterSetter;
+import com.braritec.leadretrieval.services.ApiController;
+import com.braritec.leadretrieval.services.RestClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +67,7 @@ public abstract class AppTestBase {
         Globals.WebServices.BASE_URL = stub.getBaseUrl() + "API/MobileAPI/";
         Globals.WebServices.BASE_URL_EVENT = stub.getBaseUrl() + "FileServer/Event/Photos/";
         Globals.WebServices.BASE_USER_PROFILE = stub.getBaseUrl() + "FileServer/User/Photos/";
+        ApiController.getInstance().apiServiceShareComponent = RestClient.getShareComponentClient();
         Globals.PrefConstants.SHOW_LEADS = Globals.PrefConstants.ALL_LEADS;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -82,6 +85,12 @@ public abstract class AppTestBase {
         }
         LocalDatabaseManager.getInstance(app).close();
         LocalDatabaseManager.destroy();
+    }
+
+    /** Points the app's API client at a path the stub doesn't serve, so each call gets HTTP 404. */
+    protected void apiAnswersNotFound() {
+        Globals.WebServices.BASE_URL = stub.getBaseUrl() + "API/Missing/";
+        ApiController.getInstance().apiServiceShareComponent = RestClient.getShareComponentClient();
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {

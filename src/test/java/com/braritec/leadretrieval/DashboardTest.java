@@ -1,5 +1,6 @@
 package com.braritec.leadretrieval;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -9,10 +10,12 @@ import android.widget.TextView;
 
 import com.braritec.leadretrieval.activities.LoginActivity;
 import com.braritec.leadretrieval.activities.MainActivity;
+import com.braritec.leadretrieval.activities.NFCScannerActivity;
 import com.braritec.leadretrieval.globals.Globals;
 import com.braritec.leadretrieval.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +113,18 @@ public class DashboardTest extends AppTestBase {
         click(main, R.id.ivLeads);
         assertEquals(app.getString(R.string.all_leads), title(main));
         LeadsListTest.assertNames(main, "Ann Hot", "Cid Warm");
+    }
+
+    @Test
+    public void dashboardWithoutStoredUserOrEventStillOpensAndStartsNfc() throws Exception {
+        logIn(USER);
+        Utils.setPrefs(Globals.PrefConstants.LOGIN_RESPONSE, null);
+        Utils.setPrefs(Globals.PrefConstants.EVENT_RESPONSE, null);
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        assertEquals("Error while loading event", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", text(main, R.id.tvLeadsCapturedCount));
+        click(main, R.id.btnNFCScan);
+        nextIntent(main, NFCScannerActivity.class);
     }
 
     @Test

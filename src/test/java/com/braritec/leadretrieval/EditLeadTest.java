@@ -8,6 +8,8 @@ import android.speech.RecognizerIntent;
 import android.widget.EditText;
 
 import com.braritec.leadretrieval.activities.EditLeadActivity;
+import com.braritec.leadretrieval.database.DatabaseConfig;
+import com.braritec.leadretrieval.database.LocalDatabaseHelper;
 import com.braritec.leadretrieval.database.LocalDatabaseManager;
 import com.braritec.leadretrieval.globals.Globals;
 import com.braritec.leadretrieval.models.AllLeads;
@@ -137,6 +139,27 @@ public class EditLeadTest extends AppTestBase {
         shadowOf(app).checkActivities(true);
         click(editor, R.id.btnSpeak);
         assertEquals(app.getString(R.string.speech_not_supported), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void freshDatabaseHoldsTheUserTableAndFiltersLeadsBySyncState() {
+        LocalDatabaseManager manager = LocalDatabaseManager.getInstance(app);
+        manager.clearTables();
+        LocalDatabaseHelper helper = new LocalDatabaseHelper(app);
+        helper.getReadableDatabase().rawQuery("SELECT " + DatabaseConfig.UserTable.Nationality + ", "
+                + DatabaseConfig.UserTable.Diagnosis + ", " + DatabaseConfig.UserTable.Residence + ", " + DatabaseConfig.UserTable.Services + ", "
+                + DatabaseConfig.UserTable.Does_Go_School + " FROM " + DatabaseConfig.UserTable.TABLE_NAME, null).close();
+        helper.close();
+
+        AllLeads lead = new AllLeads();
+        lead.setVisitorNumber("V1");
+        lead.setUserId("101");
+        lead.setEventId("7");
+        lead.setLead(Globals.PrefConstants.HOT);
+        lead.setIsSync(Globals.PrefConstants.SYNC_TRUE);
+        manager.saveEventoLead(lead);
+        assertEquals(1, manager.getAllLeads("101", "7", Globals.PrefConstants.SYNC_TRUE).size());
+        assertEquals(0, manager.getAllLeads("101", "7", Globals.PrefConstants.SYNC_FALSE).size());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,12 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void splashOpensLoginOnFreshInstallAndFinishes() {
+        SplashActivity left = start(SplashActivity.class, new Intent(app, SplashActivity.class));
+        left.onBackPressed();
+        controllerOf(left).pause().stop().destroy();
+        idleFor(2000);
+        assertNull(shadowOf(left).getNextStartedActivity());
+
         SplashActivity splash = start(SplashActivity.class, new Intent(app, SplashActivity.class));
         assertFalse(splash.isFinishing());
         idleFor(2000);
@@ -55,6 +62,19 @@ public class LoginTest extends AppTestBase {
         assertEquals("Dana Exhibitor", ((TextView) main.findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("Tech Expo", ((TextView) main.findViewById(R.id.tvEventName)).getText().toString());
         assertEquals("Sat, Jan 10 2026 - Thu, Dec 31 2099", ((TextView) main.findViewById(R.id.tvEventDate)).getText().toString());
+    }
+
+    @Test
+    public void nameDialogOutlivesARecreatedLoginScreen() throws Exception {
+        final LoginActivity first = submitLogin(USER, PASSWORD);
+        waitFor(() -> first.getFragmentManager().findFragmentByTag("EnterNameDialogFragment") != null);
+        LoginActivity login = controllerOf(first).recreate().get();
+        Dialog dialog = ((android.app.DialogFragment) login.getFragmentManager().findFragmentByTag("EnterNameDialogFragment")).getDialog();
+        ((EditText) dialog.findViewById(R.id.etName)).setText("Sam Booth");
+        dialog.findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals("Sam Booth", LocalDatabaseManager.getInstance(app).fetchPreference(Globals.PrefConstants.USER_NAME));
+        nextIntent(login, MainActivity.class);
     }
 
     @Test
@@ -96,8 +116,13 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void wrongPasswordGivesInvalidCredentials() throws Exception {
+    public void wrongPasswordOrAnHttpErrorGivesInvalidCredentials() throws Exception {
         submitLogin(USER, "wrong");
+        waitForDialog(app.getString(R.string.invalid_credentials));
+        assertFalse(Utils.getBoolPrefs(Globals.PrefConstants.IS_LOGIN));
+
+        apiAnswersNotFound();
+        submitLogin(USER, PASSWORD);
         waitForDialog(app.getString(R.string.invalid_credentials));
         assertFalse(Utils.getBoolPrefs(Globals.PrefConstants.IS_LOGIN));
     }

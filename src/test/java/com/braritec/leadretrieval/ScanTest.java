@@ -12,12 +12,14 @@ import com.braritec.leadretrieval.activities.CustomCaptureActivity;
 import com.braritec.leadretrieval.activities.EditLeadActivity;
 import com.braritec.leadretrieval.activities.MainActivity;
 import com.braritec.leadretrieval.activities.NFCScannerActivity;
+import com.braritec.leadretrieval.base.BaseFragment;
 import com.braritec.leadretrieval.globals.Globals;
 import com.braritec.leadretrieval.models.AllLeads;
 import com.braritec.leadretrieval.utils.EICryptography;
 import com.google.zxing.client.android.Intents;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -84,6 +86,27 @@ public class ScanTest extends AppTestBase {
         saveLead("Q0001", "Quinn Quill", "Initech", "quinn@initech.example", "+15550300", R.id.rbHot);
         scan(main, badge, "QR_CODE");
         assertEquals(app.getString(R.string.err_duplicate_scanning_message), dialogMessage());
+    }
+
+    @Test
+    public void leavingBeforeTheEditorOpensOpensNothing() throws Exception {
+        MainActivity main = logIn(USER);
+        scan(main, "Evento:" + encrypt(EICryptography.KEY, BADGE), "QR_CODE");
+        controllerOf(main).pause().stop().destroy();
+        idleFor(2000);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void grantingTheCameraRequestOpensTheScanner() throws Exception {
+        MainActivity main = logIn(USER);
+        BaseFragment dashboard = (BaseFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        dashboard.getRuntimePermissions();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        nextIntent(main, CustomCaptureActivity.class);
     }
 
     @Test

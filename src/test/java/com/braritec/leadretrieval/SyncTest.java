@@ -1,11 +1,13 @@
 package com.braritec.leadretrieval;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
 import com.braritec.leadretrieval.activities.MainActivity;
+import com.braritec.leadretrieval.activities.MainActivityOld;
 import com.braritec.leadretrieval.globals.Globals;
 import com.braritec.leadretrieval.models.AllLeads;
 import com.braritec.leadretrieval.utils.Utils;
@@ -59,6 +61,15 @@ public class SyncTest extends AppTestBase {
     }
 
     @Test
+    public void olderMainScreenRefreshAsksToo() throws Exception {
+        logIn(USER);
+        MainActivityOld old = start(MainActivityOld.class, new Intent(app, MainActivityOld.class));
+        idle();
+        click(old, R.id.btnRefresh);
+        assertEquals(app.getString(R.string.no_record_found_for_sync), dialogMessage());
+    }
+
+    @Test
     public void twoPendingLeadsSyncByThemselvesOnResume() throws Exception {
         MainActivity main = logIn(USER);
         saveLead("V1", "Ann", "Initech", "ann@initech.example", "+1555", R.id.rbHot);
@@ -76,7 +87,7 @@ public class SyncTest extends AppTestBase {
     }
 
     @Test
-    public void noDeviceIdAndARefusedSyncGiveTheirDialogs() throws Exception {
+    public void noDeviceIdARefusedSyncAndAnHttpErrorGiveTheirDialogs() throws Exception {
         MainActivity main = logIn(USER);
         saveLead("V1", "Ann", "Initech", "ann@initech.example", "+1555", R.id.rbHot);
 
@@ -89,6 +100,14 @@ public class SyncTest extends AppTestBase {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitForDialog(app.getString(R.string.err_went_wrong));
         assertTrue(stub.getLeads().isEmpty());
+        assertEquals(Globals.PrefConstants.SYNC_TRUE, storedLeads().get(0).getIsSync());
+
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Utils.setPrefs(Globals.PrefConstants.DEVICE_ID, DEVICE_ID);
+        apiAnswersNotFound();
+        click(main, R.id.btnRefresh);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitForDialog(app.getString(R.string.err_went_wrong));
         assertEquals(Globals.PrefConstants.SYNC_TRUE, storedLeads().get(0).getIsSync());
     }
 }

@@ -74,6 +74,9 @@ public class UnitsTest extends AppTestBase {
         assertEquals("initech", lead.getCompany().toLowerCase());
         assertEquals("+15550300", lead.getMobile());
         assertNull(activity.getLeadsFromQrCode("VisitorNumber:Q1\nFirstName"));
+        lead = activity.getLeadsFromQrCode("VisitorNumber:Q2\nNotes:call at 10:30\nCompany:Initech");
+        assertEquals("call at 10:30", lead.getNotes());
+        assertEquals("Initech", lead.getCompany());
     }
 
     @Test

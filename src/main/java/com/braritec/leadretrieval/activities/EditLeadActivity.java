@@ -278,6 +278,8 @@ public class EditLeadActivity extends ToolbarActivity implements RadioGroup.OnCh
                     // plus "call back" gives "Met at booth call back".
                     if (etNotes.getText().length() > 1) {
                         leadNotesTxt = etNotes.getText().toString();
+                    } else {
+                        leadNotesTxt = "";
                     }
                     leadNotesTxt = leadNotesTxt + " " + result.get(0);
                     etNotes.setText(leadNotesTxt);

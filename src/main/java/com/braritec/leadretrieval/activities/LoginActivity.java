@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Logs in with email and password, then fetches the event detail. MainActivity opens only after
  * both calls succeed.
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends BaseActivity implements EnterNameDialogFragment.OnButtonClick {
 
     Button btnLogIn;
     ImageView ivLogo;
@@ -196,16 +196,16 @@ public class LoginActivity extends BaseActivity {
      * opens.
      */
     public void showNameDialog() {
-        EnterNameDialogFragment fragment = new EnterNameDialogFragment(this, new EnterNameDialogFragment.OnButtonClick() {
-            @Override
-            public void onButtonClicked(String userName) {
-                localDatabaseManager.savePreference(Globals.PrefConstants.USER_NAME, userName);
-                startNewActivity();
-            }
-        });
+        EnterNameDialogFragment fragment = new EnterNameDialogFragment(this, this);
 
         fragment.setCancelable(false);
         fragment.show(getFragmentManager(), "EnterNameDialogFragment");
+    }
+
+    @Override
+    public void onButtonClicked(String userName) {
+        localDatabaseManager.savePreference(Globals.PrefConstants.USER_NAME, userName);
+        startNewActivity();
     }
 
     /**

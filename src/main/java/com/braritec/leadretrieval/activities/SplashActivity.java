@@ -15,6 +15,7 @@ import com.braritec.leadretrieval.utils.Utils;
 public class SplashActivity extends BaseActivity {
 
     public boolean isLogin;
+    private final Handler handler = new Handler();
 
     @Override
     protected int getLayoutResourceId() {
@@ -29,7 +30,7 @@ public class SplashActivity extends BaseActivity {
         startAnimation();
 
         // Navigation runs 2000 ms after the fades start, whatever the fade timings.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startNewActivity();
@@ -54,6 +55,13 @@ public class SplashActivity extends BaseActivity {
 
         // Finishing removes the splash screen, so Back from the next screen does not return here.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends cancels the navigation.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

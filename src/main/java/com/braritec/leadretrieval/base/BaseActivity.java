@@ -322,8 +322,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Returns null if the text cannot be parsed. An odd number of fields overruns paramArr1[i+1],
-     * which the outer catch turns into null.
+     * Returns null if the text cannot be parsed. A line without a colon overruns pair[1], which
+     * the outer catch turns into null.
      */
     public AllLeads getLeadsFromQrCode(String strQrCode){
         JSONObject jsonObject = null;
@@ -331,16 +331,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         try {
 
             jsonObject = new JSONObject();
-            // Newlines become separators and carriage returns are dropped, so "A:1\r\nB:2" becomes
-            // "A:1:B:2". "Mobile1" is renamed to "Mobile" before mapping.
-            String str2 = strQrCode.replaceAll("\\n",":").replaceAll("\\r", "").replaceAll("Mobile1","Mobile");
+            // Carriage returns are dropped, so "A:1\r\nB:2" gives the lines "A:1" and "B:2".
+            // "Mobile1" is renamed to "Mobile" before mapping.
+            String str2 = strQrCode.replaceAll("\\r", "").replaceAll("Mobile1","Mobile");
 
-            String paramArr1[]=str2.split(":");
+            String paramArr1[]=str2.split("\\n");
 
-            // Lines become "key:value" pairs
-            for(int i=0; i<paramArr1.length; i=i+2) {
+            // Lines become "key:value" pairs, split at the first colon so a value may hold more
+            for(int i=0; i<paramArr1.length; i++) {
+                String pair[] = paramArr1[i].split(":", 2);
                 try {
-                    jsonObject.put(paramArr1[i],paramArr1[i+1]);
+                    jsonObject.put(pair[0],pair[1]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

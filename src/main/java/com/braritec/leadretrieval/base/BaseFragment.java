@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -319,9 +318,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public String getSyncTimeKey() {
-        // Forms keys like "12-34". It needs a stored login response, since userInfo is null
-        // otherwise.
-        return userInfo.userID + "-" + userInfo.eventID;
+        // Forms keys like "12-34". Without a stored login response userInfo is null, and so is the
+        // key: no sync time is then stored or shown.
+        return userInfo != null ? userInfo.userID + "-" + userInfo.eventID : null;
     }
 
     public void startCaptureActivity() {
@@ -364,7 +363,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
 
         if (!allNeededPermissions.isEmpty()) {
-            ActivityCompat.requestPermissions(getActivity(), allNeededPermissions.toArray(new String[0]), PERMISSION_REQUESTS);
+            requestPermissions(allNeededPermissions.toArray(new String[0]), PERMISSION_REQUESTS);
         }
     }
 

@@ -41,6 +41,12 @@ public abstract class ToolbarActivity extends BaseActivity {
                 onBackPressed();
             }
         });
+        btnRefresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onButtonRefreshClick();
+            }
+        });
     }
 
     protected abstract int getToolbarTitle();

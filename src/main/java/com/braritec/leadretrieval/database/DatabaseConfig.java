@@ -42,13 +42,14 @@ public class DatabaseConfig {
          */
         public static final String QUERY_SELECT_ALL ="SELECT * FROM " + TABLE_NAME +  " ORDER BY " + COLUMN_ID + " ASC;";
         /**
-         * Executed from onUpgrade only; onCreate builds just the lead and preference tables.
+         * Executed from both onCreate and onUpgrade. SQLite ignores case in column names, so Id
+         * ("id") is the COLUMN_ID column and is not declared again.
          */
         public static final String QUERY_CREATE_TABLE="CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + COLUMN_ID + " INTEGER PRIMARY KEY,  " +
                 User_Name + " TEXT ,  " + Password + " TEXT,  " + Child_Name + " TEXT,  " + Father_Name + " TEXT,  " + Family_Name + " TEXT,  " +
                 Age + " TEXT,  " + Dob_Month + " TEXT,  " + Dob_Day + " TEXT,  " + Dob_Year + " TEXT ,  " + Email + " TEXT ,  " + Mobile + " TEXT ,  "
-                + Gender + " TEXT,  " + Emirates + " TEXT  " + Nationality + " TEXT  " + Diagnosis + " TEXT  " + Residence + " TEXT  "
-                + Id + " TEXT  " + Services + " TEXT  " + Does_Go_School + " TEXT  "+ " );";
+                + Gender + " TEXT,  " + Emirates + " TEXT,  " + Nationality + " TEXT,  " + Diagnosis + " TEXT,  " + Residence + " TEXT,  "
+                + Services + " TEXT,  " + Does_Go_School + " TEXT  "+ " );";
         public UserTable() {}
     }
     /**Saved Account Table*/
@@ -81,7 +82,7 @@ public class DatabaseConfig {
          * Positional insert: the two bound values fill key and then value, in table column order.
          */
         public static final String REPLACE_PREFRENCE_VALUE_BY_KEY_QUERY = "REPLACE INTO preference VALUES( ? , ?)";
-        public static final String UPDATE_PREFRENCE_VALUE_BY_KEY_QUERY = "UPDATE preference SET value='?' WHERE key='?';";
+        public static final String UPDATE_PREFRENCE_VALUE_BY_KEY_QUERY = "UPDATE preference SET value = ? WHERE key = ?;";
         public PreferenceTable () {}
     }
     /**

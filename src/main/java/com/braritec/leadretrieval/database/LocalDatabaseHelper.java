@@ -30,6 +30,7 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase database) {
         Log.d(TAG, "onCreate()");
         database.execSQL(DatabaseConfig.LeadTable.QUERY_CREATE_TABLE);
+        database.execSQL(DatabaseConfig.UserTable.QUERY_CREATE_TABLE);
         database.execSQL(DatabaseConfig.PreferenceTable.QUERY_CREATE_TABLE);
 
     }

@@ -392,7 +392,7 @@ public class LocalDatabaseManager {
         return arrayList;
     }
     /**
-     * The third argument is matched against the Lead column, not IsSync.
+     * The third argument is matched against the IsSync column.
      */
     public ArrayList<AllLeads> getAllLeads(String userId, String eventId, String isSync) {
 
@@ -400,7 +400,7 @@ public class LocalDatabaseManager {
         if ((database != null) && (database.isOpen())) {
             String whereClause =    DatabaseConfig.LeadTable.UserID    + " = ? AND " +
                     DatabaseConfig.LeadTable.EventId + " = ? AND " +
-                    DatabaseConfig.LeadTable.Lead       + " = ?";
+                    DatabaseConfig.LeadTable.IsSync     + " = ?";
             Cursor eventoCursor = database.rawQuery("SELECT * FROM " + DatabaseConfig.LeadTable.TABLE_NAME + " WHERE " + whereClause, new String[]{userId,eventId,isSync});
 
             while (eventoCursor.moveToNext()) {

@@ -59,6 +59,7 @@ public class DashboardFragment extends BaseFragment {
     EventDetailResponse eventDetail = null;
     CircleImageView ivProfile;
     String eventToDate = "", eventFromDate = "";
+    Handler handler = new Handler();
 
     public static DashboardFragment getInstance(Bundle bundle) {
         DashboardFragment mFragment = new DashboardFragment();
@@ -155,12 +156,12 @@ public class DashboardFragment extends BaseFragment {
     }
 
     /**
-     * Needs eventDetail, which populateEventData() fills in. Both dates are compared in
-     * Globals.DATE_EVENT_FORMAT.
+     * Reads eventDetail, which populateEventData() fills in; without it the end date is null,
+     * which compareDate reads as not ended. Both dates are compared in Globals.DATE_EVENT_FORMAT.
      */
     private boolean isEventExpire() {
         String currentDate = Utils.getCurrentDateOrTime(Globals.DATE_EVENT_FORMAT);
-        String eventEndDate = eventDetail.getToDate();
+        String eventEndDate = eventDetail != null ? eventDetail.getToDate() : null;
         return Utils.compareDate(currentDate, eventEndDate, Globals.DATE_EVENT_FORMAT);
     }
 
@@ -197,6 +198,8 @@ public class DashboardFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         eventBus.unregister(this);
+        // An editor still waiting for its delay is not opened once the screen is gone.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -221,7 +224,7 @@ public class DashboardFragment extends BaseFragment {
             if (userInfo.userName != null)
                 tvUserName.setText(userInfo.userName);
         }
-        String url = userInfo.imagelink;
+        String url = userInfo != null ? userInfo.imagelink : null;
         // A link of one character or less counts as no picture. The stored link is relative to
         // BASE_USER_PROFILE.
         if (url != null && url.length() > 1) {
@@ -506,7 +509,6 @@ public class DashboardFragment extends BaseFragment {
     private void startEditLeadActivity(final AllLeads mLead) {
         // The editor opens 1500 ms later, and the progress dialog covers that delay.
         showProgressDialog();
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

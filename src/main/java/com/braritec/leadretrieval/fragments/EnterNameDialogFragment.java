@@ -28,6 +28,13 @@ public class EnterNameDialogFragment extends DialogFragment {
     EditText etName;
     OnButtonClick onButtonClick;
 
+    /**
+     * The framework recreates the dialog with this constructor; the host activity then supplies
+     * the context and the OnButtonClick.
+     */
+    public EnterNameDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public EnterNameDialogFragment(Context context) {
         this.context = context;
@@ -44,6 +51,10 @@ public class EnterNameDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+            onButtonClick = (OnButtonClick) getActivity();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
 
         // Inflates with the context passed in. The root is null because the dialog provides the

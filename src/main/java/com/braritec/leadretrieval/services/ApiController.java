@@ -67,6 +67,8 @@ public class ApiController {
                         // the server's own status alongside the generic message.
                         eventBus.post(new LoginEvent(false, strError, response.body()));
                     }
+                } else {
+                    eventBus.post(new LoginEvent(false, "Fail", null));
                 }
             }
 
@@ -183,6 +185,8 @@ public class ApiController {
                     } else {
                         eventBus.post(new SyncLeadsEvent(false, strError, response.body()));
                     }
+                } else {
+                    eventBus.post(new SyncLeadsEvent(false, "Fail", null));
                 }
             }
 
