@@ -183,11 +183,16 @@ public abstract class AppTestBase {
     protected MainActivity logIn(String email) throws Exception {
         final LoginActivity login = submitLogin(email, PASSWORD);
         waitFor(() -> login.getFragmentManager().findFragmentByTag("EnterNameDialogFragment") != null);
+        enterName(login);
+        return next(login, MainActivity.class);
+    }
+
+    /** Types a name into the login screen's open name dialog and presses OK. */
+    protected void enterName(LoginActivity login) {
         Dialog dialog = ((android.app.DialogFragment) login.getFragmentManager().findFragmentByTag("EnterNameDialogFragment")).getDialog();
         ((EditText) dialog.findViewById(R.id.etName)).setText("Sam Booth");
         dialog.findViewById(R.id.btnOk).performClick();
         idle();
-        return next(login, MainActivity.class);
     }
 
     /** Opens the editor on a lead as a scan does, fills the form and saves it. */

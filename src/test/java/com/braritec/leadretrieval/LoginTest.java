@@ -69,10 +69,7 @@ public class LoginTest extends AppTestBase {
         final LoginActivity first = submitLogin(USER, PASSWORD);
         waitFor(() -> first.getFragmentManager().findFragmentByTag("EnterNameDialogFragment") != null);
         LoginActivity login = controllerOf(first).recreate().get();
-        Dialog dialog = ((android.app.DialogFragment) login.getFragmentManager().findFragmentByTag("EnterNameDialogFragment")).getDialog();
-        ((EditText) dialog.findViewById(R.id.etName)).setText("Sam Booth");
-        dialog.findViewById(R.id.btnOk).performClick();
-        idle();
+        enterName(login);
         assertEquals("Sam Booth", LocalDatabaseManager.getInstance(app).fetchPreference(Globals.PrefConstants.USER_NAME));
         nextIntent(login, MainActivity.class);
     }
