@@ -210,7 +210,7 @@ public class EditLeadActivity extends ToolbarActivity implements RadioGroup.OnCh
         lead.setMobile(etMobile.getText().toString());
         lead.setLead(leadTypeTxt);
         lead.setNotes(etNotes.getText().toString());
-        lead.setDeviceId(getDeviceId_2());
+        lead.setDeviceId(getStoredDeviceId());
         lead.setUserId(ClassGetterSetter.getUserId());
         lead.setEventId(String.valueOf(ClassGetterSetter.getEventDetail().getEventID()));
         lead.setIsSync(Globals.PrefConstants.SYNC_TRUE);

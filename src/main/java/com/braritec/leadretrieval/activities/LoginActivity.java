@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity implements EnterNameDialogFragme
     protected void initializeControls() {
         // The device ID lookup starts early because both API calls below refuse to run without an
         // ID.
-        if (getDeviceId_2().length() < 1) {
+        if (getStoredDeviceId().length() < 1) {
             getDeviceIMEI();
         }
         btnLogIn = (Button) findViewById(R.id.btnLogIn);
@@ -99,10 +99,10 @@ public class LoginActivity extends BaseActivity implements EnterNameDialogFragme
 
         // Without a device ID the login is not sent. The lookup is retried and the user is sent
         // toward settings to grant the phone permission.
-        if (getDeviceId_2().length() > 0) {
+        if (getStoredDeviceId().length() > 0) {
             try {
                 showProgressDialog();
-                apiController.callLogin(userName, password, modelNumber, Globals.DEVICE_PLATFORM, getDeviceId_2(), deviceOsVersion);
+                apiController.callLogin(userName, password, modelNumber, Globals.DEVICE_PLATFORM, getStoredDeviceId(), deviceOsVersion);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -133,10 +133,10 @@ public class LoginActivity extends BaseActivity implements EnterNameDialogFragme
 
     private void callEventDetail(String userId, String eventId) {
         // Here the device ID must be longer than one character.
-        if (getDeviceId_2().length() > 1) {
+        if (getStoredDeviceId().length() > 1) {
             try {
                 showProgressDialog();
-                apiController.callEventDetail(userId, eventId, getDeviceId_2());
+                apiController.callEventDetail(userId, eventId, getStoredDeviceId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements EnterNameDialogFragme
             isValid = false;
         }
 
-        if (getDeviceId_2().length() < 1) {
+        if (getStoredDeviceId().length() < 1) {
             getDeviceIMEI();
         }
 

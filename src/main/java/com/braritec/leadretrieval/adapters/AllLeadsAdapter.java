@@ -24,14 +24,14 @@ import java.util.List;
  * an unsorted list repeats letters in both headers and sections.
  */
 public class AllLeadsAdapter extends RecyclerView.Adapter<AllLeadsAdapter.ViewHolder> implements SectionIndexer {
-    ArrayList<AllLeads> leaders = new ArrayList<>();
+    ArrayList<AllLeads> leads = new ArrayList<>();
     Context mContext;
     OnViewClickListener onViewClickListener;
     private ArrayList<Integer> mSectionPositions;
 
     public AllLeadsAdapter(Context context, ArrayList<AllLeads> leadModelArrayList, OnViewClickListener onViewClickListener){
         this.mContext = context;
-        this.leaders = leadModelArrayList;
+        this.leads = leadModelArrayList;
         this.onViewClickListener = onViewClickListener;
     }
 
@@ -39,7 +39,7 @@ public class AllLeadsAdapter extends RecyclerView.Adapter<AllLeadsAdapter.ViewHo
      * Swaps the list reference rather than copying it, then redraws every row.
      */
     public void updateAdapter(ArrayList<AllLeads> leadModelArrayList){
-        this.leaders = leadModelArrayList;
+        this.leads = leadModelArrayList;
         this.notifyDataSetChanged();
     }
     @Override
@@ -54,10 +54,10 @@ public class AllLeadsAdapter extends RecyclerView.Adapter<AllLeadsAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position)
     {
-        final AllLeads lead = leaders.get(position);
+        final AllLeads lead = leads.get(position);
         // Every first name must be non-empty; substring(0, 1) throws on an empty name.
-        String firstLatter = String.valueOf(lead.getFirstName().substring(0, 1));
-        holder.tvHeaderTxt.setText(firstLatter);
+        String firstLetter = String.valueOf(lead.getFirstName().substring(0, 1));
+        holder.tvHeaderTxt.setText(firstLetter);
         holder.tvName.setText(lead.getFirstName());
         holder.tvEmail.setText(lead.getEmail());
 
@@ -73,7 +73,7 @@ public class AllLeadsAdapter extends RecyclerView.Adapter<AllLeadsAdapter.ViewHo
 
         // Show the letter header only on the first item of each initial letter
         if (position > 0) {
-            String previousName = leaders.get(position-1).getFirstName();
+            String previousName = leads.get(position-1).getFirstName();
             String previousCharacter = previousName.substring(0, 1).toUpperCase();
             // Compared upper-cased, so "anna" after "Adam" hides its header.
             String currentCharacter = lead.getFirstName().substring(0, 1).toUpperCase();
@@ -97,7 +97,7 @@ public class AllLeadsAdapter extends RecyclerView.Adapter<AllLeadsAdapter.ViewHo
     @Override
     public int getItemCount()
     {
-        return leaders.size();
+        return leads.size();
     }
 
     @Override
@@ -107,8 +107,8 @@ public class AllLeadsAdapter extends RecyclerView.Adapter<AllLeadsAdapter.ViewHo
         // the lists initially.
         List<String> sections = new ArrayList<String>(26);
         mSectionPositions = new ArrayList<Integer>(26);
-        for (int i = 0, size = leaders.size(); i < size; i++) {
-            String section = String.valueOf(leaders.get(i).getFirstName().charAt(0)).toUpperCase();
+        for (int i = 0, size = leads.size(); i < size; i++) {
+            String section = String.valueOf(leads.get(i).getFirstName().charAt(0)).toUpperCase();
             if (!sections.contains(section)) {
                 sections.add(section);
                 mSectionPositions.add(i);

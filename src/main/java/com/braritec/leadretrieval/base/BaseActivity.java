@@ -258,7 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     }
                 }, 100);
     }
-    public String getDeviceId_2() {
+    public String getStoredDeviceId() {
         return Utils.getStringPrefs(Globals.PrefConstants.DEVICE_ID);
     }
 
@@ -333,13 +333,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             jsonObject = new JSONObject();
             // Carriage returns are dropped, so "A:1\r\nB:2" gives the lines "A:1" and "B:2".
             // "Mobile1" is renamed to "Mobile" before mapping.
-            String str2 = strQrCode.replaceAll("\\r", "").replaceAll("Mobile1","Mobile");
+            String qrText = strQrCode.replaceAll("\\r", "").replaceAll("Mobile1","Mobile");
 
-            String paramArr1[]=str2.split("\\n");
+            String lines[]=qrText.split("\\n");
 
             // Lines become "key:value" pairs, split at the first colon so a value may hold more
-            for(int i=0; i<paramArr1.length; i++) {
-                String pair[] = paramArr1[i].split(":", 2);
+            for(int i=0; i<lines.length; i++) {
+                String pair[] = lines[i].split(":", 2);
                 try {
                     jsonObject.put(pair[0],pair[1]);
                 } catch (JSONException e) {

@@ -11,7 +11,7 @@ import android.util.Log;
 public class LocalDatabaseHelper extends SQLiteOpenHelper {
 
     private static final String TAG = "LocalDatabaseHelper";
-    public static final String TABLE_TEAM = "Lead_Table";
+    public static final String TABLE_LEAD = "Lead_Table";
     public static final String COLUMN_JOB_TITLE = "JobTitle";
     public static final String COLUMN_COUNTRY = "Country";
     public static final String COLUMN_USERNAME = "UserName";
@@ -20,9 +20,9 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper {
      * content yet.
      */
     private static final String ENCODING_SETTING = "PRAGMA encoding ='windows-1256'";
-    private static final String DATABASE_ALTER_JOB_TITLE = "ALTER TABLE " + TABLE_TEAM+ " ADD COLUMN " + COLUMN_JOB_TITLE + " TEXT;";
-    private static final String DATABASE_ALTER_COUNTRY = "ALTER TABLE " + TABLE_TEAM + " ADD COLUMN " + COLUMN_COUNTRY + " TEXT;";
-    private static final String DATABASE_ALTER_USER_NAME = "ALTER TABLE " + TABLE_TEAM + " ADD COLUMN " + COLUMN_USERNAME + " TEXT;";
+    private static final String DATABASE_ALTER_JOB_TITLE = "ALTER TABLE " + TABLE_LEAD+ " ADD COLUMN " + COLUMN_JOB_TITLE + " TEXT;";
+    private static final String DATABASE_ALTER_COUNTRY = "ALTER TABLE " + TABLE_LEAD + " ADD COLUMN " + COLUMN_COUNTRY + " TEXT;";
+    private static final String DATABASE_ALTER_USER_NAME = "ALTER TABLE " + TABLE_LEAD + " ADD COLUMN " + COLUMN_USERNAME + " TEXT;";
 
     public LocalDatabaseHelper (Context context) { super(context, DatabaseConfig.LOCAL_DATABASE_NAME, null, DatabaseConfig.DATABASE_VERSION);}
 

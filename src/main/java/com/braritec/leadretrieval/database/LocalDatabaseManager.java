@@ -15,8 +15,8 @@ import java.util.ArrayList;
  * reused by every call.
  */
 public class LocalDatabaseManager {
-    static LocalDatabaseManager transactionManager;
-    private LocalDatabaseHelper databaseManager = null;
+    static LocalDatabaseManager instance;
+    private LocalDatabaseHelper databaseHelper = null;
     private SQLiteDatabase database = null;
 
     private static final String TAG = "LocalDatabaseManager";
@@ -38,9 +38,9 @@ public class LocalDatabaseManager {
      * @param context The android context.
      */
     private LocalDatabaseManager(Context context) {
-        this.databaseManager = new LocalDatabaseHelper(context);
+        this.databaseHelper = new LocalDatabaseHelper(context);
         // Opening here runs onCreate or onUpgrade on first use, on the calling thread.
-        this.database = this.databaseManager.getWritableDatabase();
+        this.database = this.databaseHelper.getWritableDatabase();
     }
 
     /**
@@ -52,10 +52,10 @@ public class LocalDatabaseManager {
     public static LocalDatabaseManager getInstance(Context context) {
         // Only the first context passed is handed to the helper; later calls ignore their
         // argument.
-        if (transactionManager == null) {
-            transactionManager = new LocalDatabaseManager(context);
+        if (instance == null) {
+            instance = new LocalDatabaseManager(context);
         }
-        return transactionManager;
+        return instance;
     }
 
     /**
@@ -71,7 +71,7 @@ public class LocalDatabaseManager {
      * Drops only the reference; the connection stays open unless close() was called, and the next
      * getInstance opens a new one.
      */
-    public static void destroy() { transactionManager = null;}
+    public static void destroy() { instance = null;}
 
     /**
      * Returns the value of the first matching row; null when the key is missing or the database is
@@ -325,52 +325,52 @@ public class LocalDatabaseManager {
      * Upsert keyed on visitor number, user and event. Returns the new row ID after an insert, -1
      * if the insert fails, and 0 when an existing row was updated or the database was closed.
      */
-    public long saveEventoLead (AllLeads log) {
-        String time = log.getVisitorNumber();
-        String userId = log.getUserId();
-        String timeType = log.getEventId();
+    public long saveEventoLead (AllLeads lead) {
+        String visitorNumber = lead.getVisitorNumber();
+        String userId = lead.getUserId();
+        String eventId = lead.getEventId();
         // Checked before the open test; on a closed database it is false and nothing is written.
-        boolean isExist = isLeadExist(log.getVisitorNumber(), log.getUserId(), log.getEventId());
+        boolean isExist = isLeadExist(lead.getVisitorNumber(), lead.getUserId(), lead.getEventId());
 
-        Log.d(TAG, "inserting AllLeads: " + log.toString());
+        Log.d(TAG, "inserting AllLeads: " + lead.toString());
         long key = 0;
         if ((database != null) && (database.isOpen())) {
             ContentValues initialValues = new ContentValues();
-            initialValues.put(DatabaseConfig.LeadTable.VisitorNumber,log.getVisitorNumber());
-            initialValues.put(DatabaseConfig.LeadTable.FirstName,log.getFirstName());
-            initialValues.put(DatabaseConfig.LeadTable.LastName,log.getLastName());
-            initialValues.put(DatabaseConfig.LeadTable.Company,log.getCompany());
-            initialValues.put(DatabaseConfig.LeadTable.Email,log.getEmail());
-            initialValues.put(DatabaseConfig.LeadTable.Mobile,log.getMobile());
-            initialValues.put(DatabaseConfig.LeadTable.Lead,log.getLead());
-            initialValues.put(DatabaseConfig.LeadTable.Notes,log.getNotes());
-            initialValues.put(DatabaseConfig.LeadTable.DeviceId,log.getDeviceId());
-            initialValues.put(DatabaseConfig.LeadTable.UserID,log.getUserId());
-            initialValues.put(DatabaseConfig.LeadTable.IsSync,log.getIsSync());
-            initialValues.put(DatabaseConfig.LeadTable.EditDate,log.getEditDate());
-            initialValues.put(DatabaseConfig.LeadTable.EventId,log.getEventId());
-            initialValues.put(DatabaseConfig.LeadTable.VisitorId,log.getVisitorId());
-            initialValues.put(DatabaseConfig.LeadTable.JobTitle,log.getJobTitle());
-            initialValues.put(DatabaseConfig.LeadTable.Country,log.getCountry());
-            initialValues.put(DatabaseConfig.LeadTable.UserName,log.getUserName());
+            initialValues.put(DatabaseConfig.LeadTable.VisitorNumber,lead.getVisitorNumber());
+            initialValues.put(DatabaseConfig.LeadTable.FirstName,lead.getFirstName());
+            initialValues.put(DatabaseConfig.LeadTable.LastName,lead.getLastName());
+            initialValues.put(DatabaseConfig.LeadTable.Company,lead.getCompany());
+            initialValues.put(DatabaseConfig.LeadTable.Email,lead.getEmail());
+            initialValues.put(DatabaseConfig.LeadTable.Mobile,lead.getMobile());
+            initialValues.put(DatabaseConfig.LeadTable.Lead,lead.getLead());
+            initialValues.put(DatabaseConfig.LeadTable.Notes,lead.getNotes());
+            initialValues.put(DatabaseConfig.LeadTable.DeviceId,lead.getDeviceId());
+            initialValues.put(DatabaseConfig.LeadTable.UserID,lead.getUserId());
+            initialValues.put(DatabaseConfig.LeadTable.IsSync,lead.getIsSync());
+            initialValues.put(DatabaseConfig.LeadTable.EditDate,lead.getEditDate());
+            initialValues.put(DatabaseConfig.LeadTable.EventId,lead.getEventId());
+            initialValues.put(DatabaseConfig.LeadTable.VisitorId,lead.getVisitorId());
+            initialValues.put(DatabaseConfig.LeadTable.JobTitle,lead.getJobTitle());
+            initialValues.put(DatabaseConfig.LeadTable.Country,lead.getCountry());
+            initialValues.put(DatabaseConfig.LeadTable.UserName,lead.getUserName());
             if(!isExist)
                 key = database.insert(DatabaseConfig.LeadTable.TABLE_NAME, null, initialValues);
             else
             {
                 String whereClause = DatabaseConfig.LeadTable.VisitorNumber + " = ? AND "+DatabaseConfig.LeadTable.UserID+" = ? AND "+DatabaseConfig.LeadTable.EventId+" = ?";
                 // Arguments follow the where clause: visitor number, user, event.
-                database.update(DatabaseConfig.LeadTable.TABLE_NAME, initialValues, whereClause, new String[]{time,userId,timeType});
+                database.update(DatabaseConfig.LeadTable.TABLE_NAME, initialValues, whereClause, new String[]{visitorNumber,userId,eventId});
             }
         }
         return key;
     }
-    public boolean isLeadExist(String time, String userId, String timeType) {
+    public boolean isLeadExist(String visitorNumber, String userId, String eventId) {
         boolean bExist = false;
         if ((database != null) && (database.isOpen())) {
             String selectQuery = "SELECT * FROM " + DatabaseConfig.LeadTable.TABLE_NAME + " WHERE " + DatabaseConfig.LeadTable.VisitorNumber + " = ? AND " + DatabaseConfig.LeadTable.EventId + " = ? AND " + DatabaseConfig.LeadTable.UserID + " = ?";
             // The bind order here is visitor, event, user, matching this query and not the clause
             // in saveEventoLead.
-            Cursor pCursor = database.rawQuery(selectQuery, new String[]{time, timeType, userId});
+            Cursor pCursor = database.rawQuery(selectQuery, new String[]{visitorNumber, eventId, userId});
             if (pCursor != null && pCursor.getCount() > 0)
                 bExist = true;
             pCursor.close();

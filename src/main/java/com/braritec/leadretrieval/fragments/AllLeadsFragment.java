@@ -38,9 +38,9 @@ public class AllLeadsFragment extends BaseFragment implements AllLeadsAdapter.On
     public AllLeadsFragment() {
     }
 
-    public static AllLeadsFragment getInstance(Bundle getBundle) {
+    public static AllLeadsFragment getInstance(Bundle bundle) {
         AllLeadsFragment fragment = new AllLeadsFragment();
-        fragment.setArguments(getBundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -111,8 +111,8 @@ public class AllLeadsFragment extends BaseFragment implements AllLeadsAdapter.On
      * The adapter is attached only when there are leads; otherwise the empty-state layout is shown
      * instead.
      */
-    public void loadLeads(String leadRetrieve) {
-        arrLeads = getAllLeads(leadRetrieve);
+    public void loadLeads(String type) {
+        arrLeads = getAllLeads(type);
         arrLeads = getSortedArrayList(arrLeads);
         mAdapter = new AllLeadsAdapter(getContext(), arrLeads, this);
         if (arrLeads.size() > 0) {

@@ -50,7 +50,7 @@ public class DashboardFragment extends BaseFragment {
      * string, and syncInBackground compares it with arrSyncedLeads.size(). Both must be at least
      * 2.
      */
-    private static final int autoSyncThreashhold = 2;
+    private static final int autoSyncThreshold = 2;
     TextView tvCold, tvHot, tvWarm, btnNFCScan, tvLeadsCapturedCount;
     TextView tvUserName, tvEventName, tvEventDate, btnScan, tvSyncData;
     Button btnLogout;
@@ -214,7 +214,7 @@ public class DashboardFragment extends BaseFragment {
         // Counts are refreshed first. Then pending leads are uploaded silently if the sync string
         // reaches the threshold.
         updateLeadData();
-        if (getLeadsForSync().length() >= autoSyncThreashhold) {
+        if (getLeadsForSync().length() >= autoSyncThreshold) {
             syncInBackground();
         }
     }
@@ -426,11 +426,11 @@ public class DashboardFragment extends BaseFragment {
      * number, user and event is reported as a duplicate. Any non-QR format goes to the server
      * barcode lookup.
      */
-    public void setResult(final String resultCode, String resultFormat) {
+    public void setResult(final String result, String resultFormat) {
         if (resultFormat.equalsIgnoreCase(BarcodeFormat.QR_CODE.toString())) {
-            if (resultCode.contains("Evento:")) {
+            if (result.contains("Evento:")) {
                 try {
-                    String strEncrypt = resultCode.replace("Evento:", "");
+                    String strEncrypt = result.replace("Evento:", "");
                     String strDecrypt = EICryptography.decrypt(EICryptography.KEY, strEncrypt);
                     AllLeads mLead = getLeadsFromQrCode(strDecrypt);
                     if (mLead != null) {
@@ -450,7 +450,7 @@ public class DashboardFragment extends BaseFragment {
                 showDialog(String.format(getString(R.string.err_qr_format_message), ClassGetterSetter.getEventDetail().getEventName()));
             }
         } else {
-            callBarCode(resultCode);
+            callBarCode(result);
         }
 
     }
@@ -571,7 +571,7 @@ public class DashboardFragment extends BaseFragment {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             String leads = getLeadsForSync();
             int size = arrSyncedLeads.size();
-            if (size >= autoSyncThreashhold) {
+            if (size >= autoSyncThreshold) {
                 localDatabaseManager.savePreference(getSyncTimeKey(), Utils.getCurrentDateOrTime(Globals.DATE_SYNCED));
                 try {
                     String desc = String.format(getString(R.string.sync_leads), String.valueOf(size));

@@ -130,8 +130,8 @@ public class ApiController {
      * Looks up visitor details by visitorNumber. The outcome is posted as a VisitorDetailsEvent.
      */
     public void call128VisitorsDetails(String visitorNumber) {
-        Call<VisitorDetailsResponse> eventDetailCall = apiServiceShareComponent.callCode128VisitorDetails(visitorNumber);
-        eventDetailCall.enqueue(new Callback<VisitorDetailsResponse>() {
+        Call<VisitorDetailsResponse> visitorDetailsCall = apiServiceShareComponent.callCode128VisitorDetails(visitorNumber);
+        visitorDetailsCall.enqueue(new Callback<VisitorDetailsResponse>() {
             @Override
             public void onResponse(Call<VisitorDetailsResponse> call, Response<VisitorDetailsResponse> response) {
                 /*
