@@ -76,7 +76,7 @@ public class MainActivity extends ToolbarActivity {
                 // Swipes have no filter of their own, so the last stored one is reused.
                 updateTabs(position, showSelectedLeads);
                 // Returning to the dashboard resets the global lead filter to all leads.
-                if (position == 0) Globals.PrefConstants.SHOW_LEADS = Globals.PrefConstants.ALL_LEADS;
+                if (position == DASHBOARD) Globals.PrefConstants.SHOW_LEADS = Globals.PrefConstants.ALL_LEADS;
             }
 
             @Override
@@ -115,8 +115,8 @@ public class MainActivity extends ToolbarActivity {
     @Override
     public void onBackPressed() {
         // From the leads page, Back goes to the dashboard instead of closing the activity.
-        if (viewPager.getCurrentItem() == 1) {
-            viewPager.setCurrentItem(0);
+        if (viewPager.getCurrentItem() == All_LEADS) {
+            viewPager.setCurrentItem(DASHBOARD);
         } else {
             super.onBackPressed();
         }
@@ -168,7 +168,7 @@ public class MainActivity extends ToolbarActivity {
     public void moveToAllLeads(String selectedLeads) {
         // Position 1 must hold an AllLeadsFragment (see getFragments). If that page is not
         // instantiated yet, the filter is dropped.
-        AllLeadsFragment pageFragment = (AllLeadsFragment) mAdapter.getRegisteredFragment(1);
+        AllLeadsFragment pageFragment = (AllLeadsFragment) mAdapter.getRegisteredFragment(All_LEADS);
         if (pageFragment != null) {
             pageFragment.showAllLeads(selectedLeads);
         }
@@ -187,7 +187,7 @@ public class MainActivity extends ToolbarActivity {
 
     public void onButtonRefreshClick() {
         // Refresh is handled by the dashboard page only.
-        DashboardFragment pageFragment = (DashboardFragment) mAdapter.getRegisteredFragment(0);
+        DashboardFragment pageFragment = (DashboardFragment) mAdapter.getRegisteredFragment(DASHBOARD);
         if (pageFragment != null) {
             pageFragment.syncLeadButtonClicked();
         }
@@ -217,7 +217,7 @@ public class MainActivity extends ToolbarActivity {
     public void setData(String data, String dataFormat){
         // Scan results go to the dashboard page. They are dropped if that page is not
         // instantiated.
-        DashboardFragment pageFragment = (DashboardFragment) mAdapter.getRegisteredFragment(0);
+        DashboardFragment pageFragment = (DashboardFragment) mAdapter.getRegisteredFragment(DASHBOARD);
         if (pageFragment != null) {
             pageFragment.setResult(data, dataFormat);
         }

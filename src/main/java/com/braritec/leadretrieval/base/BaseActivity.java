@@ -265,7 +265,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void setStatusBarColor() {
         // Window.setStatusBarColor exists only from API 21; older devices keep the theme colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }

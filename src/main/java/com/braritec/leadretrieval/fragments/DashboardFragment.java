@@ -170,7 +170,7 @@ public class DashboardFragment extends BaseFragment {
         // when the leads tab opens.
         Globals.PrefConstants.SHOW_LEADS = type;
         MainActivity activity = (MainActivity) getActivity();
-        activity.updateTabs((MainActivity.All_LEADS), type);
+        activity.updateTabs(MainActivity.All_LEADS, type);
     }
 
     /**
