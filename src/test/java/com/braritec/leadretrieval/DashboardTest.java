@@ -54,7 +54,7 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void tabsFollowTapsSwipesAndBack() throws Exception {
         MainActivity main = logIn(USER);
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        ViewPager pager = main.findViewById(R.id.viewPager);
         int selected = ContextCompat.getColor(app, R.color.selectedTabTxtColor);
         assertEquals(app.getString(R.string.dashboard), title(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnRefresh).getVisibility());

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 public class LeadsListTest extends AppTestBase {
 
     static RecyclerView list(Activity main) {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list;
@@ -76,7 +76,7 @@ public class LeadsListTest extends AppTestBase {
     @Test
     public void searchFiltersByNameCompanyEmailOrMobileAndClearShowsAll() throws Exception {
         MainActivity main = leadsTab();
-        ClearableEditText search = (ClearableEditText) main.findViewById(R.id.etSearch);
+        ClearableEditText search = main.findViewById(R.id.etSearch);
         search.setText("INITECH");
         assertNames(main, "Adam", "Carl");
         search.setText("anna@");

@@ -50,7 +50,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(Utils.getStringPrefs(Globals.PrefConstants.EVENT_RESPONSE).contains("Tech Expo"));
 
         Dialog dialog = ((android.app.DialogFragment) login.getFragmentManager().findFragmentByTag("EnterNameDialogFragment")).getDialog();
-        Button ok = (Button) dialog.findViewById(R.id.btnOk);
+        Button ok = dialog.findViewById(R.id.btnOk);
         assertFalse(ok.isEnabled());
         ((EditText) dialog.findViewById(R.id.etName)).setText("Sam Booth");
         assertTrue(ok.isEnabled());

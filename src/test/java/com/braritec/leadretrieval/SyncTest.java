@@ -47,7 +47,7 @@ public class SyncTest extends AppTestBase {
         assertEquals(DEVICE_ID, sent.get("DeviceID"));
 
         assertEquals("1", ((TextView) main.findViewById(R.id.tvLeadsCapturedCount)).getText().toString());
-        TextView syncLine = (TextView) main.findViewById(R.id.tvSyncData);
+        TextView syncLine = main.findViewById(R.id.tvSyncData);
         assertEquals(View.VISIBLE, syncLine.getVisibility());
         assertTrue(syncLine.getText().toString().startsWith(app.getString(R.string.last_sync)));
 

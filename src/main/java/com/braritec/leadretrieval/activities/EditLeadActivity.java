@@ -61,24 +61,24 @@ public class EditLeadActivity extends ToolbarActivity implements RadioGroup.OnCh
     protected void initializeControls() {
         initToolbar();
         setToolbarButtonVisibility(true, false);
-        etName = (EditText) findViewById(R.id.etName);
-        etCompany = (EditText) findViewById(R.id.etCompany);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etMobile = (EditText) findViewById(R.id.etMobile);
-        etNotes = (EditText) findViewById(R.id.etNotes);
-        etCountry = (EditText) findViewById(R.id.etCountry);
-        etJobTitle = (EditText) findViewById(R.id.etJobTitle);
+        etName = findViewById(R.id.etName);
+        etCompany = findViewById(R.id.etCompany);
+        etEmail = findViewById(R.id.etEmail);
+        etMobile = findViewById(R.id.etMobile);
+        etNotes = findViewById(R.id.etNotes);
+        etCountry = findViewById(R.id.etCountry);
+        etJobTitle = findViewById(R.id.etJobTitle);
 
-        rdLeads = (RadioGroup) findViewById(R.id.rdLeads);
-        rbHot = (RadioButton) findViewById(R.id.rbHot);
-        rbWarm = (RadioButton) findViewById(R.id.rbWarm);
-        rbCold = (RadioButton) findViewById(R.id.rbCold);
+        rdLeads = findViewById(R.id.rdLeads);
+        rbHot = findViewById(R.id.rbHot);
+        rbWarm = findViewById(R.id.rbWarm);
+        rbCold = findViewById(R.id.rbCold);
 
 
-        btnSave = (TextView) findViewById(R.id.btnSave);
-        btnCancel = (TextView) findViewById(R.id.btnCancel);
+        btnSave = findViewById(R.id.btnSave);
+        btnCancel = findViewById(R.id.btnCancel);
 
-        btnSpeak = (ImageButton) findViewById(R.id.btnSpeak);
+        btnSpeak = findViewById(R.id.btnSpeak);
         mLead = getIntent().getParcelableExtra(Globals.PrefConstants.LEAD_DATA);
         if (mLead != null) {
             populateData(mLead);

@@ -43,10 +43,10 @@ public class LoginActivity extends BaseActivity implements EnterNameDialogFragme
         if (getStoredDeviceId().length() < 1) {
             getDeviceIMEI();
         }
-        btnLogIn = (Button) findViewById(R.id.btnLogIn);
-        ivLogo = (ImageView) findViewById(R.id.ivLogo);
-        etUserName = (EditText) findViewById(R.id.etUserName);
-        etPassword = (EditText) findViewById(R.id.etPassword);
+        btnLogIn = findViewById(R.id.btnLogIn);
+        ivLogo = findViewById(R.id.ivLogo);
+        etUserName = findViewById(R.id.etUserName);
+        etPassword = findViewById(R.id.etPassword);
         ViewUtils.FontUtils.applyFonts(this, Globals.FONT_REGULAR, mView);
         AnimationsUtil.animateWithAlpha(ivLogo, 1500, 300, 1f);
     }

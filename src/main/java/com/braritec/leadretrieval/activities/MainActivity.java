@@ -43,17 +43,17 @@ public class MainActivity extends ToolbarActivity {
     }
 
     private void initTabs() {
-        llCustomTabs = (LinearLayout) findViewById(R.id.llCustomTabs);
-        llDashboard = (LinearLayout) findViewById(R.id.llDashboard);
-        llLeaders = (LinearLayout) findViewById(R.id.llLeaders);
-        llIndicatorDashboard = (LinearLayout) findViewById(R.id.llIndicatorDashboard);
-        llIndicatorLeaders = (LinearLayout) findViewById(R.id.llIndicatorLeaders);
-        ivDashboard = (ImageView) findViewById(R.id.ivDashboard);
-        ivLeaders = (ImageView) findViewById(R.id.ivLeaders);
-        tvDashboard = (TextView) findViewById(R.id.tvDashboard);
-        tvLeaders = (TextView) findViewById(R.id.tvLeaders);
+        llCustomTabs = findViewById(R.id.llCustomTabs);
+        llDashboard = findViewById(R.id.llDashboard);
+        llLeaders = findViewById(R.id.llLeaders);
+        llIndicatorDashboard = findViewById(R.id.llIndicatorDashboard);
+        llIndicatorLeaders = findViewById(R.id.llIndicatorLeaders);
+        ivDashboard = findViewById(R.id.ivDashboard);
+        ivLeaders = findViewById(R.id.ivLeaders);
+        tvDashboard = findViewById(R.id.tvDashboard);
+        tvLeaders = findViewById(R.id.tvLeaders);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         setUpPager();
 
         showSelectedLeads = Globals.PrefConstants.ALL_LEADS;

@@ -33,7 +33,7 @@ public class NFCScannerActivity extends BaseActivity {
 
     @Override
     protected void initializeControls() {
-        tvNfcStatus = (TextView) findViewById(R.id.tvNfcStatus);
+        tvNfcStatus = findViewById(R.id.tvNfcStatus);
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         if (nfcAdapter == null) {
             tvNfcStatus.setText(R.string.nfc_not_available);

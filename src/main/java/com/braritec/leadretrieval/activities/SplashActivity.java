@@ -24,8 +24,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initializeControls() {
-        tvWebsite = (TextView) findViewById(R.id.tvWebsite);
-        ivLogo = (ImageView) findViewById(R.id.ivLogo);
+        tvWebsite = findViewById(R.id.tvWebsite);
+        ivLogo = findViewById(R.id.ivLogo);
 
         startAnimation();
 

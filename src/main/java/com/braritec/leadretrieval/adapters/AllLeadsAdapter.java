@@ -46,8 +46,7 @@ public class AllLeadsAdapter extends RecyclerView.Adapter<AllLeadsAdapter.ViewHo
     public AllLeadsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_leaders,parent,false);
-        AllLeadsAdapter.ViewHolder viewHolder = new AllLeadsAdapter.ViewHolder(itemView);
-        return viewHolder;
+        return new AllLeadsAdapter.ViewHolder(itemView);
     }
 
     @SuppressLint("NewApi")
@@ -56,7 +55,7 @@ public class AllLeadsAdapter extends RecyclerView.Adapter<AllLeadsAdapter.ViewHo
     {
         final AllLeads lead = leads.get(position);
         // Every first name must be non-empty; substring(0, 1) throws on an empty name.
-        String firstLetter = String.valueOf(lead.getFirstName().substring(0, 1));
+        String firstLetter = lead.getFirstName().substring(0, 1);
         holder.tvHeaderTxt.setText(firstLetter);
         holder.tvName.setText(lead.getFirstName());
         holder.tvEmail.setText(lead.getEmail());
@@ -134,10 +133,10 @@ public class AllLeadsAdapter extends RecyclerView.Adapter<AllLeadsAdapter.ViewHo
         TextView tvName,tvEmail,tvHeaderTxt;
         public ViewHolder(View itemView) {
             super(itemView);
-            counterImage = (ImageView) itemView.findViewById(R.id.counterImgView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvEmail = (TextView) itemView.findViewById(R.id.tvEmail);
-            tvHeaderTxt = (TextView) itemView.findViewById(R.id.tvHeaderTxt);
+            counterImage = itemView.findViewById(R.id.counterImgView);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvEmail = itemView.findViewById(R.id.tvEmail);
+            tvHeaderTxt = itemView.findViewById(R.id.tvHeaderTxt);
 
         }
     }

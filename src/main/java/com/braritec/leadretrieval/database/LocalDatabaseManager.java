@@ -180,9 +180,8 @@ public class LocalDatabaseManager {
     public int updatePreference(String k, String v) {
         int keyUpdated = 0;
         if ((database != null) && (database.isOpen())) {
-            String UPDATE_PREFRENCE_VALUE_BY_KEY_QUERY_TEMPLATE = "UPDATE preference SET value = ? WHERE key = ?;";
             String[] selectionArgs = {v,k};
-            database.execSQL(UPDATE_PREFRENCE_VALUE_BY_KEY_QUERY_TEMPLATE, selectionArgs);
+            database.execSQL(DatabaseConfig.PreferenceTable.UPDATE_PREFRENCE_VALUE_BY_KEY_QUERY, selectionArgs);
             log(TAG, "Upd-" + k + ":" + keyUpdated);
         }
         return keyUpdated;

@@ -45,8 +45,7 @@ public class AllLeadsFragment extends BaseFragment implements AllLeadsAdapter.On
     }
 
     public static AllLeadsFragment getInstance() {
-        AllLeadsFragment fragment = new AllLeadsFragment();
-        return fragment;
+        return new AllLeadsFragment();
     }
 
     @Override
@@ -61,10 +60,10 @@ public class AllLeadsFragment extends BaseFragment implements AllLeadsAdapter.On
 
     @Override
     protected void initializeControls(View view) {
-        mRecyclerView = (IndexFastScrollRecyclerView) view.findViewById(R.id.recyclerView);
-        cvRecyclerView = (CardView) view.findViewById(R.id.cvRecyclerView);
-        llNoData = (LinearLayout) view.findViewById(R.id.llNoData);
-        etSearch = (ClearableEditText) view.findViewById(R.id.etSearch);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        cvRecyclerView = view.findViewById(R.id.cvRecyclerView);
+        llNoData = view.findViewById(R.id.llNoData);
+        etSearch = view.findViewById(R.id.etSearch);
         // Must run before setUpSearchLead, because loadLeads creates mAdapter, which the search
         // listener calls on every keystroke.
         initRecyclerView(view);
@@ -88,7 +87,7 @@ public class AllLeadsFragment extends BaseFragment implements AllLeadsAdapter.On
         mRecyclerView.setIndexTextSize(12);
         mRecyclerView.setIndexBarColor("#FFFFFF");
         mRecyclerView.setIndexBarCornerRadius(0);
-        mRecyclerView.setIndexBarTransparentValue((float) 1);
+        mRecyclerView.setIndexBarTransparentValue(1f);
         mRecyclerView.setIndexbarMargin(0);
         // The index bar is as wide as the margin_large dimension.
         mRecyclerView.setIndexbarWidth(padding);

@@ -86,23 +86,23 @@ public class DashboardFragment extends BaseFragment {
 
 
     private void initViews(View view) {
-        btnScan = (TextView) view.findViewById(R.id.btnScan);
-        btnNFCScan = (TextView) view.findViewById(R.id.btnNFCScan);
-        tvUserName = (TextView) view.findViewById(R.id.tvUserName);
-        tvEventName = (TextView) view.findViewById(R.id.tvEventName);
-        tvEventDate = (TextView) view.findViewById(R.id.tvEventDate);
-        tvLeadsCapturedCount = (TextView) view.findViewById(R.id.tvLeadsCapturedCount);
-        tvWarm = (TextView) view.findViewById(R.id.tvWarm);
-        tvCold = (TextView) view.findViewById(R.id.tvCold);
-        tvHot = (TextView) view.findViewById(R.id.tvHot);
-        btnLogout = (Button) view.findViewById(R.id.btnLogout);
-        ivEventImage = (ImageView) view.findViewById(R.id.ivEventImage);
-        tvSyncData = (TextView) view.findViewById(R.id.tvSyncData);
-        ivProfile = (CircleImageView) view.findViewById(R.id.ivProfile);
-        ivLeads = (ImageView) view.findViewById(R.id.ivLeads);
-        ivCold = (ImageView) view.findViewById(R.id.ivCold);
-        ivHot = (ImageView) view.findViewById(R.id.ivHot);
-        ivWarm = (ImageView) view.findViewById(R.id.ivWarm);
+        btnScan = view.findViewById(R.id.btnScan);
+        btnNFCScan = view.findViewById(R.id.btnNFCScan);
+        tvUserName = view.findViewById(R.id.tvUserName);
+        tvEventName = view.findViewById(R.id.tvEventName);
+        tvEventDate = view.findViewById(R.id.tvEventDate);
+        tvLeadsCapturedCount = view.findViewById(R.id.tvLeadsCapturedCount);
+        tvWarm = view.findViewById(R.id.tvWarm);
+        tvCold = view.findViewById(R.id.tvCold);
+        tvHot = view.findViewById(R.id.tvHot);
+        btnLogout = view.findViewById(R.id.btnLogout);
+        ivEventImage = view.findViewById(R.id.ivEventImage);
+        tvSyncData = view.findViewById(R.id.tvSyncData);
+        ivProfile = view.findViewById(R.id.ivProfile);
+        ivLeads = view.findViewById(R.id.ivLeads);
+        ivCold = view.findViewById(R.id.ivCold);
+        ivHot = view.findViewById(R.id.ivHot);
+        ivWarm = view.findViewById(R.id.ivWarm);
 
 
         populateData();

@@ -64,14 +64,12 @@ public class EnterNameDialogFragment extends DialogFragment {
         initView(v);
         builder.setView(v);
 
-        Dialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 
     private void initView(View view) {
-        btnOk = (Button) view.findViewById(R.id.btnOk);
-        etName = (EditText) view.findViewById(R.id.etName);
+        btnOk = view.findViewById(R.id.btnOk);
+        etName = view.findViewById(R.id.etName);
 
         // The field starts empty, so OK starts disabled.
         setButtonEnable(false);
