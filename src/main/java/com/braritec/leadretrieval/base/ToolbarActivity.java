@@ -27,7 +27,7 @@ public abstract class ToolbarActivity extends BaseActivity {
     public void initToolbar() {
         mToolbar = findViewById(R.id.toolbar);
         if (mToolbar == null) {
-            throw new IllegalArgumentException(tag + "| toolbar with layout id tool_bar is missing from the layout");
+            throw new IllegalArgumentException(tag + "| toolbar with layout id toolbar is missing from the layout");
         }
         setSupportActionBar(mToolbar);
         btnRefresh = mToolbar.findViewById(R.id.btnRefresh);
